@@ -14,13 +14,14 @@ public class MyImageView extends ImageView {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MyImageView);
        ratio = a.getFloat(0,0.0f);
+        a.recycle();
     }
 
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        //高度与宽度相同
-        setMeasuredDimension(widthMeasureSpec, widthMeasureSpec);
+        //高度为宽度乘以显示比例
+        setMeasuredDimension(widthMeasureSpec, (int) (MeasureSpec.getSize(widthMeasureSpec) * ratio));
     }
 
     //设置图片的显示比例
