@@ -13,7 +13,7 @@ public class MyImageView extends ImageView {
         super(context, attrs);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MyImageView);
-       ratio = a.getFloat(0,0.0f);
+       ratio = a.getFloat(R.styleable.MyImageView_ratio,0.0f);
         a.recycle();
     }
 
@@ -25,7 +25,7 @@ public class MyImageView extends ImageView {
     }
 
     //设置图片的显示比例
-    public void setRatio(float rato) {
-        this.ratio = rato;
+    public void setRatio(float ratio) {
+        this.ratio = ratio;
     }
 }
