@@ -81,7 +81,6 @@ public class MainActivity extends AppCompatActivity {
     }
 
     class MyAdapter extends PagerAdapter {
-        MyAdapter adapter;
         NaviView navi;
 
         Context context;
@@ -92,7 +91,6 @@ public class MainActivity extends AppCompatActivity {
             this.context = context;
             this.array = array;
             this.playManager = new PlayManager(context);
-            adapter = this;
             navi = new NaviView(context, array);
             navi.listener = new NaviView.OnItemClickListener() {
                 @Override
@@ -172,19 +170,19 @@ public class MainActivity extends AppCompatActivity {
                     public void OnSingleClick(View v) {
                         if (position > 3) {//付费逻辑
 
-                            if (BuyManager.isBuy(MyAdapter.this.context)) {
+                            if (BuyManager.isBuy(context)) {
                                 player(position);
                             } else {
-                                StyledDialog.buildLoading((String) MyAdapter.this.context.getString(R.string.loading)).setActivity((Activity) MyAdapter.this.context).show();
+                                StyledDialog.buildLoading(context.getString(R.string.loading)).setActivity((Activity) context).show();
 
-                                BuyManager.puy(MyAdapter.this.context, new BuyManager.CallBack() {
+                                BuyManager.puy(context, new BuyManager.CallBack() {
                                     @Override
                                     public void onFailure(String msg) {
                                         StyledDialog.dismissLoading();
-                                        ((Activity) MyAdapter.this.context).runOnUiThread(new Runnable() {
+                                        ((Activity) context).runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                Toast.makeText(getApplicationContext(), MyAdapter.this.context.getString(R.string.network_anomaly), Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(getApplicationContext(), context.getString(R.string.network_anomaly), Toast.LENGTH_SHORT).show();
                                             }
                                         });
 
@@ -198,12 +196,12 @@ public class MainActivity extends AppCompatActivity {
                                         JSONObject obj = (JSONObject) JSON.parse(response);
                                         if (obj.get("code").equals("200")) {
                                             if (obj.get("isPay").equals(true)) {
-                                                BuyManager.setCache(MyAdapter.this.context, 1);
+                                                BuyManager.setCache(context, 1);
 
                                                 player(position);
 
                                             } else {
-                                                ((Activity) MyAdapter.this.context).runOnUiThread(new Runnable() {
+                                                ((Activity) context).runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         showBuy(obj.get("result").toString());
@@ -213,7 +211,7 @@ public class MainActivity extends AppCompatActivity {
                                             }
 
                                         } else {
-                                            ((Activity) MyAdapter.this.context).runOnUiThread(new Runnable() {
+                                            ((Activity) context).runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     if(obj.get("message") !=null){
@@ -302,7 +300,7 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public void onFirst() {
 
-                            Pingpp.createPayment((Activity) adapter.context, pay);
+                            Pingpp.createPayment((Activity) context, pay);
                         }
 
                         @Override
@@ -319,10 +317,10 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
                     String side = isz(obj) ? "z" : "f";
-                    if (!Tool.isHave(context, "card_mp3/" + (String) obj.get("key") + "z" + ".mp3")) {// 没有正面音频时用反面
+                    if (!Tool.isHave(context, "card_mp3/" + obj.get("key") + "z" + ".mp3")) {// 没有正面音频时用反面
                         side = "f";
                     }
-                    playManager.play("card_mp3/" + (String) obj.get("key") + side + ".mp3", null);
+                    playManager.play("card_mp3/" + obj.get("key") + side + ".mp3", null);
 
 
                 }

@@ -31,7 +31,7 @@ public class PagerView extends LinearLayout {
 
       public void reloadData(JSONObject obj,Boolean zM){//true:正面
              String side = zM ? "z" : "f";
-        topImage.setImageDrawable(Tool.loadImageFromAsserts(context,"card_pic/"+(String)obj.get("key")+side+".png"));
+        topImage.setImageDrawable(Tool.loadImageFromAsserts(context,"card_pic/"+obj.get("key")+side+".png"));
 
 
     }
