@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity {
         @NonNull
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
-            OnDoubleClickListener listener2 = new OnDoubleClickListener() {
+            OnDoubleClickListener toNaviListener = new OnDoubleClickListener() {
                 @Override
                 public void OnSingleClick(View v) {
 
@@ -140,32 +140,32 @@ public class MainActivity extends AppCompatActivity {
             if (position == 1) {
                 view = navi;
             } else if (position == 0) {
-                view = new PagerView(context);
-                PagerView view1 = (PagerView) view;
-                view1.topImage.setImageDrawable(Tool.loadImageFromAsserts(context, "common_pic/fm.png"));
-                view1.bottomImage.setImageDrawable(Tool.loadImageFromAsserts(context, "common_pic/bottom_fm.png"));
-                view1.setBackgroundColor(Color.parseColor("#BAD902"));
-                ViewExtension.registerDoubleClickListener(view1.bottomImage, listener2);
+                PagerView pagerView = new PagerView(context);
+                view = pagerView;
+                pagerView.topImage.setImageDrawable(Tool.loadImageFromAsserts(context, "common_pic/fm.png"));
+                pagerView.bottomImage.setImageDrawable(Tool.loadImageFromAsserts(context, "common_pic/bottom_fm.png"));
+                pagerView.setBackgroundColor(Color.parseColor("#BAD902"));
+                ViewExtension.registerDoubleClickListener(pagerView.bottomImage, toNaviListener);
 
             } else if (position == array.size() + 2) {
-                view = new PagerView(context);
-                PagerView view1 = (PagerView) view;
-                view1.topImage.setImageDrawable(Tool.loadImageFromAsserts(context, "common_pic/fd.png"));
-                view1.bottomImage.setImageDrawable(Tool.loadImageFromAsserts(context, "common_pic/bottom_fd.png"));
-                view1.setBackgroundColor(Color.parseColor("#91C81F"));
+                PagerView pagerView = new PagerView(context);
+                view = pagerView;
+                pagerView.topImage.setImageDrawable(Tool.loadImageFromAsserts(context, "common_pic/fd.png"));
+                pagerView.bottomImage.setImageDrawable(Tool.loadImageFromAsserts(context, "common_pic/bottom_fd.png"));
+                pagerView.setBackgroundColor(Color.parseColor("#91C81F"));
 
-                ViewExtension.registerDoubleClickListener(view1.bottomImage, listener2);
+                ViewExtension.registerDoubleClickListener(pagerView.bottomImage, toNaviListener);
 
 
             } else {
-                view = new PagerView(context);
-                PagerView view1 = (PagerView) view;
+                PagerView pagerView = new PagerView(context);
+                view = pagerView;
                 JSONObject obj = (JSONObject) array.get(position - 2);
-                view1.reloadData(obj, isz(obj));
-                view1.bottomImage.setBackground(Tool.loadImageFromAsserts(context, "common_pic/bottom.png"));
+                pagerView.reloadData(obj, isz(obj));
+                pagerView.bottomImage.setBackground(Tool.loadImageFromAsserts(context, "common_pic/bottom.png"));
 
                 //topImage 双击：翻转 单击：点读
-                ViewExtension.registerDoubleClickListener(view1.topImage, new OnDoubleClickListener() {
+                ViewExtension.registerDoubleClickListener(pagerView.topImage, new OnDoubleClickListener() {
                     @Override
                     public void OnSingleClick(View v) {
                         if (position > 3) {//付费逻辑
@@ -246,14 +246,14 @@ public class MainActivity extends AppCompatActivity {
                         }
                         obj.put("isz", value);
 
-                        view1.reloadData(obj, value.equals("1"));
+                        pagerView.reloadData(obj, value.equals("1"));
 
                         playManager.play("common_mp3/" + "card_change.mp3", null);
                     }
                 });
 
                 // 点语提醒
-                ViewExtension.registerDoubleClickListener(view1.bottomImage, new OnDoubleClickListener() {
+                ViewExtension.registerDoubleClickListener(pagerView.bottomImage, new OnDoubleClickListener() {
                     @Override
                     public void OnSingleClick(View v) {
                         playManager.play("common_mp3/" + "prompt.mp3", new MediaPlayer.OnCompletionListener() {
