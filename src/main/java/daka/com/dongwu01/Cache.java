@@ -15,7 +15,6 @@ public class Cache {
 
     static int get(Context context, String key) {
         SharedPreferences sp = context.getSharedPreferences("SP", Context.MODE_PRIVATE);
-        SharedPreferences.Editor edit = sp.edit();
         return sp.getInt(key, 0);
     }
 

@@ -46,8 +46,6 @@ public class MainActivity extends AppCompatActivity {
         if (requestCode == Pingpp.REQUEST_CODE_PAYMENT) {
             if (resultCode == Activity.RESULT_OK) {
                 String result = data.getExtras().getString("pay_result");
-                String errorMsg = data.getExtras().getString("error_msg"); // 错误信息
-                String extraMsg = data.getExtras().getString("extra_msg"); // 错误信息
 
                 MyDialogListener listener = new MyDialogListener() {
                     @Override
@@ -236,7 +234,7 @@ public class MainActivity extends AppCompatActivity {
 
                     @Override
                     public void OnDoubleClick(View v) {
-                        String value = "0";
+                        String value;
                         if (isz(obj)) {
                             value = "0";
 
