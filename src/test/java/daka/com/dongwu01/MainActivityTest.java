@@ -218,7 +218,7 @@ public class MainActivityTest {
         server = PayServer.start(port());
         card(4).topImage.performClick();
         idle(ViewConfiguration.getDoubleTapTimeout());
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertTrue(ShadowDialog.getShownDialogs().get(0) instanceof ProgressDialog);
         until(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         assertEquals(activity.getString(R.string.title), alertTitle());
         ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
